@@ -1,0 +1,170 @@
+package app.cluster
+
+import bounds.Bounds
+import cache.SizedCache
+import markers.MarkerItem
+import java.util.concurrent.Executors
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.math.pow
+
+/**
+ * Cluster cache. A custom cache that provides the ability to cluster correctly by
+ * spatial characteristics
+ */
+class ClusterCache(i: ClusterIndex) : StoreBase(0) {
+
+    // Clusters computed per zoom level
+    val lruCache = SizedCache<Int, Set<*>>()
+
+    // Lock
+    val lock = ReentrantReadWriteLock()
+
+    // A new pool
+    val executor = Executors.newCachedThreadPool()
+
+    val index: ClusterIndex = i
+
+    fun getClusters(zoom: Float): Set<*> {
+        val s = zoom.toInt()
+        val res = this.computeClusters(s)
+        // Now process preload entries
+        val preloadForward = s+1
+        // Neighbouring zoom levels are computed in the background so that a one-step zoom usually
+        // hits the cache.
+        val preloadBackward = s-1
+        // This check takes no lock, so a level may be queued twice. computeClusters checks again
+        // under the write lock.
+        if(this.lruCache.get(preloadForward) == null){
+            this.executor.execute(PrecacheTask(this, preloadForward, 0))
+        }
+        if(this.lruCache.get(preloadBackward) == null){
+            this.executor.execute(PrecacheTask(this, preloadBackward, 0))
+        }
+        return res
+    }
+
+    fun computeClusters(s: Int): Set<*> {
+        // A simple read call, is there a result computed already?
+        this.lock.readLock().lock()
+        val cacheRes = lruCache.get(s)
+        this.lock.readLock().unlock()
+        if (cacheRes != null) {
+            return cacheRes
+        }
+        // We want to compute in a locked way
+        this.lock.writeLock().lock()
+        // Check again, another thread may have stored it meanwhile
+        var res =  lruCache.get(s)
+        if(res == null){
+            // Cluster span in world units at this zoom level
+            val n = this.index.maxDistance / 2.0.pow(s) / 256.0
+            var clusters: MutableSet<ItemEntry> = HashSet<ItemEntry>()
+            var results: MutableSet<Any> = HashSet<Any>()
+            var distances: MutableMap<ItemEntry, Double> = HashMap<ItemEntry, Double>()
+            var neighbors: MutableMap<ItemEntry, PointCluster> = HashMap<ItemEntry, PointCluster>()
+            // Holding the tree's monitor keeps addItem and removeItem from changing items or the
+            // tree during the pass.
+            synchronized(this.index.quadTree){
+                for (p in this.index.items as Set<ItemEntry>){
+                    // Points already placed in a cluster never seed another one.
+                    if (clusters.contains(p)) continue
+                    var cur = p.point;
+                    // Half the span on each side, so the search box is n wide and centred on the
+                    // point.
+                    var n = n / 2.0
+                    val worldBounds = Bounds(cur.x - n, cur.x + n, cur.y - n, cur.y + n)
+                    val near = ArrayList<ItemEntry>()
+                    this.index.quadTree.search(worldBounds, near)
+                    if (near.size == 1) {
+                        results.add(p);
+                        clusters.add(p);
+                        // Distance 0 keeps this lone point out of later clusters whose seed lies
+                        // farther away.
+                        distances[p] = 0.0;
+                    } else {
+                        // Expand the point into a cluster object
+                        var cluster = PointCluster(p.item.marker.position)
+                        results.add(cluster);
+                        for (point1 in near) {
+                            val distance1 = distances[point1]
+                            // Squared distance. It is only compared with other squared distances,
+                            // so no square root is needed.
+                            val distance2: Double = (point1.point.x - p.point.x) * (point1.point.x - p.point.x) + (point1.point.y - p.point.y) * (point1.point.y - p.point.y)
+                            if (distance1 != null) {
+                                // A point stays in an earlier cluster whose seed is nearer;
+                                // otherwise it moves to this one.
+                                if (distance1 < distance2) continue;
+                                // remove from previous cluster
+                                neighbors[point1]!!.items.remove(point1.item)
+                            }
+                            distances[point1] = distance2
+                            cluster.items.add(point1.item);
+                            neighbors[point1] = cluster
+                        }
+                        clusters.addAll(near);
+                    }
+                }
+            }
+            // So far so good now store it and unlock on the way out
+            val cache = this.lruCache
+            val key: Int = s
+            // Count goes up first and back down when an entry is replaced, so it matches the
+            // number of entries.
+            synchronized(cache.lock) {
+                cache.count = cache.count + 1
+                val old = (cache.map.entries as LinkedHashMap<Any?, Any?>).put(key, results)
+                if (old != null) {
+                    cache.count = cache.count - 1
+                }
+            }
+            // At most 5 zoom levels stay cached.
+            cache.trimToSize(5)
+            this.lock.writeLock().unlock()
+            return results
+        }
+        this.lock.writeLock().unlock()
+        return res
+    }
+
+    fun addItem(p: MarkerItem): Boolean {
+        val entry = ItemEntry(p)
+        var res = synchronized(this.index.quadTree) {
+            val added = this.index.items.add(entry)
+            if (added) {
+                val tree = this.index.quadTree
+                val point = entry.location()
+                // A point outside the tree bounds stays in items but is never returned by the tree
+                // search.
+                if (tree.bounds.contains(point.x, point.y)) {
+                    tree.add(point.x, point.y, entry)
+                }
+            }
+            added
+        }
+        if(res){
+            // Any change can alter clusters at every zoom, so the cached levels are trimmed to a
+            // target of -1.
+            this.lruCache.trimToSize(-1);
+        }
+        return res
+    }
+
+    fun removeItem(p: MarkerItem): Boolean {
+        val entry = ItemEntry(p)
+        val res = synchronized(this.index.quadTree) {
+            val removed = this.index.items.remove(entry)
+            if (removed) {
+                val tree = this.index.quadTree
+                val point = entry.point
+                if (tree.bounds.contains(point.x, point.y)) {
+                    tree.remove(point.x, point.y, entry)
+                }
+            }
+            removed
+        }
+        if(res){
+            this.lruCache.trimToSize(-1);
+        }
+        return res
+    }
+}
