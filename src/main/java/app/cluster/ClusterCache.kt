@@ -2,7 +2,12 @@ package app.cluster
 
 import bounds.Bounds
 import cache.SizedCache
+import com.google.crypto.tink.shaded.protobuf.E_2
+import com.google.crypto.tink.shaded.protobuf.a_2
+import com.google.crypto.tink.shaded.protobuf.i_2
 import markers.MarkerItem
+import service.Target
+import java.security.GeneralSecurityException
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.math.pow
@@ -167,4 +172,15 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
         }
         return res
     }
+
+    // A cluster cache holds no keys: it has nothing to apply, merge, validate or parse.
+    override fun applyTo(e: Target) {}
+
+    override fun merge(other: a_2<*, *>): a_2<*, *> = other
+
+    override fun validate(value: a_2<*, *>) = throw GeneralSecurityException("A cluster cache holds no keys")
+
+    override fun getTypeName(): String = javaClass.name
+
+    override fun parseFrom(value: i_2): a_2<*, *> = throw E_2("A cluster cache holds no keys")
 }

@@ -3,12 +3,12 @@ package app.runner
 import activity.DrawnExecutor
 import activity.DrawnReporter
 import android.content.SharedPreferences
+import android.os.Handler as TaskHandler
 import android.util.Log
 import androidx.lifecycle.E_2
 import androidx.lifecycle.m_2
 import com.google.firebase.messaging.FirebaseMessaging
 import deferred.DeferredWork
-import dispatch.DispatchTask
 import events.PublishedEvent
 import executors.SerialExecutor
 import io.flutter.plugin.platform.q_2
@@ -88,7 +88,7 @@ class RunnableTask : Runnable {
             8 -> {
                 val tracker = this.taskProduct as Tracker
                 // The work continues as task 9 on the tracker's serial executor.
-                val task = DispatchTask(9, tracker)
+                val task = RunnableTask(9, tracker)
                 (tracker.executor as SerialExecutor).submit(task)
             }
             9 -> {

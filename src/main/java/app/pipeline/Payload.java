@@ -1,0 +1,6 @@
+package app.pipeline;
+
+/**
+ * What a Processor transforms.
+ */
+public interface Payload {}

@@ -1,0 +1,6 @@
+package service
+
+/**
+ * What a store applies itself to.
+ */
+interface Target

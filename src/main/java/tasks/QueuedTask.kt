@@ -1,0 +1,6 @@
+package tasks
+
+/**
+ * A task waiting in a queue; [runnable] is its work.
+ */
+class QueuedTask(val runnable: Runnable)
