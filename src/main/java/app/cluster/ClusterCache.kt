@@ -10,6 +10,7 @@ import service.Target
 import java.security.GeneralSecurityException
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.write
 import kotlin.math.pow
 
 /**
@@ -58,77 +59,79 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
         }
         // We want to compute in a locked way
         this.lock.writeLock().lock()
-        // Check again, another thread may have stored it meanwhile
-        var res =  lruCache.get(s)
-        if(res == null){
-            // Cluster span in world units at this zoom level
-            val n = this.index.maxDistance / 2.0.pow(s) / 256.0
-            var clusters: MutableSet<ItemEntry> = HashSet<ItemEntry>()
-            var results: MutableSet<Any> = HashSet<Any>()
-            var distances: MutableMap<ItemEntry, Double> = HashMap<ItemEntry, Double>()
-            var neighbors: MutableMap<ItemEntry, PointCluster> = HashMap<ItemEntry, PointCluster>()
-            // Holding the tree's monitor keeps addItem and removeItem from changing items or the
-            // tree during the pass.
-            synchronized(this.index.quadTree){
-                for (p in this.index.items as Set<ItemEntry>){
-                    // Points already placed in a cluster never seed another one.
-                    if (clusters.contains(p)) continue
-                    var cur = p.point;
-                    // Half the span on each side, so the search box is n wide and centred on the
-                    // point.
-                    var n = n / 2.0
-                    val worldBounds = Bounds(cur.x - n, cur.x + n, cur.y - n, cur.y + n)
-                    val near = ArrayList<ItemEntry>()
-                    this.index.quadTree.search(worldBounds, near)
-                    if (near.size == 1) {
-                        results.add(p);
-                        clusters.add(p);
-                        // Distance 0 keeps this lone point out of later clusters whose seed lies
-                        // farther away.
-                        distances[p] = 0.0;
-                    } else {
-                        // Expand the point into a cluster object
-                        var cluster = PointCluster(p.item.marker.position)
-                        results.add(cluster);
-                        for (point1 in near) {
-                            val distance1 = distances[point1]
-                            // Squared distance. It is only compared with other squared distances,
-                            // so no square root is needed.
-                            val distance2: Double = (point1.point.x - p.point.x) * (point1.point.x - p.point.x) + (point1.point.y - p.point.y) * (point1.point.y - p.point.y)
-                            if (distance1 != null) {
-                                // A point stays in an earlier cluster whose seed is nearer;
-                                // otherwise it moves to this one.
-                                if (distance1 < distance2) continue;
-                                // remove from previous cluster
-                                neighbors[point1]!!.items.remove(point1.item)
+        try {
+            // Check again, another thread may have stored it meanwhile
+            var res =  lruCache.get(s)
+            if(res == null){
+                // Cluster span in world units at this zoom level
+                val n = this.index.maxDistance / 2.0.pow(s) / 256.0
+                var clusters: MutableSet<ItemEntry> = HashSet<ItemEntry>()
+                var results: MutableSet<Any> = HashSet<Any>()
+                var distances: MutableMap<ItemEntry, Double> = HashMap<ItemEntry, Double>()
+                var neighbors: MutableMap<ItemEntry, PointCluster> = HashMap<ItemEntry, PointCluster>()
+                // Holding the tree's monitor keeps addItem and removeItem from changing items or the
+                // tree during the pass.
+                synchronized(this.index.quadTree){
+                    for (p in this.index.items as Set<ItemEntry>){
+                        // Points already placed in a cluster never seed another one.
+                        if (clusters.contains(p)) continue
+                        var cur = p.point;
+                        // Half the span on each side, so the search box is n wide and centred on the
+                        // point.
+                        var n = n / 2.0
+                        val worldBounds = Bounds(cur.x - n, cur.x + n, cur.y - n, cur.y + n)
+                        val near = ArrayList<ItemEntry>()
+                        this.index.quadTree.search(worldBounds, near)
+                        if (near.size == 1) {
+                            results.add(p);
+                            clusters.add(p);
+                            // Distance 0 keeps this lone point out of later clusters whose seed lies
+                            // farther away.
+                            distances[p] = 0.0;
+                        } else {
+                            // Expand the point into a cluster object
+                            var cluster = PointCluster(p.item.marker.position)
+                            results.add(cluster);
+                            for (point1 in near) {
+                                val distance1 = distances[point1]
+                                // Squared distance. It is only compared with other squared distances,
+                                // so no square root is needed.
+                                val distance2: Double = (point1.point.x - p.point.x) * (point1.point.x - p.point.x) + (point1.point.y - p.point.y) * (point1.point.y - p.point.y)
+                                if (distance1 != null) {
+                                    // A point stays in an earlier cluster whose seed is nearer;
+                                    // otherwise it moves to this one.
+                                    if (distance1 < distance2) continue;
+                                    // remove from previous cluster
+                                    neighbors[point1]!!.items.remove(point1.item)
+                                }
+                                distances[point1] = distance2
+                                cluster.items.add(point1.item);
+                                neighbors[point1] = cluster
                             }
-                            distances[point1] = distance2
-                            cluster.items.add(point1.item);
-                            neighbors[point1] = cluster
+                            clusters.addAll(near);
                         }
-                        clusters.addAll(near);
                     }
                 }
-            }
-            // So far so good now store it and unlock on the way out
-            val cache = this.lruCache
-            val key: Int = s
-            // Count goes up first and back down when an entry is replaced, so it matches the
-            // number of entries.
-            synchronized(cache.lock) {
-                cache.count = cache.count + 1
-                val old = (cache.map.entries as LinkedHashMap<Any?, Any?>).put(key, results)
-                if (old != null) {
-                    cache.count = cache.count - 1
+                // So far so good now store it; the write lock is released on the way out
+                val cache = this.lruCache
+                val key: Int = s
+                // Count goes up first and back down when an entry is replaced, so it matches the
+                // number of entries.
+                synchronized(cache.lock) {
+                    cache.count = cache.count + 1
+                    val old = (cache.map.entries as LinkedHashMap<Any?, Any?>).put(key, results)
+                    if (old != null) {
+                        cache.count = cache.count - 1
+                    }
                 }
+                // At most 5 zoom levels stay cached.
+                cache.trimToSize(5)
+                return results
             }
-            // At most 5 zoom levels stay cached.
-            cache.trimToSize(5)
+            return res
+        } finally {
             this.lock.writeLock().unlock()
-            return results
         }
-        this.lock.writeLock().unlock()
-        return res
     }
 
     fun addItem(p: MarkerItem): Boolean {
@@ -148,8 +151,8 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
         }
         if(res){
             // Any change can alter clusters at every zoom, so the cached levels are trimmed to a
-            // target of -1.
-            this.lruCache.trimToSize(-1);
+            // target of -1, under the write lock so that a pass storing its result ends first.
+            this.lock.write { this.lruCache.trimToSize(-1) }
         }
         return res
     }
@@ -168,7 +171,7 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
             removed
         }
         if(res){
-            this.lruCache.trimToSize(-1);
+            this.lock.write { this.lruCache.trimToSize(-1) }
         }
         return res
     }
