@@ -3,7 +3,7 @@ package app.runner
 import activity.DrawnExecutor
 import activity.DrawnReporter
 import android.content.SharedPreferences
-import android.os.Handler as TaskHandler
+import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.E_2
 import androidx.lifecycle.m_2
@@ -42,7 +42,7 @@ class RunnableTask : Runnable {
     override fun run() {
         when (this.taskId) {
             0 -> {
-                (this.taskProduct as TaskHandler).sendEmptyMessage(1)
+                (this.taskProduct as Handler).sendEmptyMessage(1)
             }
             1 -> (this.taskProduct as DeferredWork).perform()
             2 -> (this.taskProduct as ScheduledUpdate).target.update()
