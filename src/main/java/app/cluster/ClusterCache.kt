@@ -2,9 +2,9 @@ package app.cluster
 
 import bounds.Bounds
 import cache.SizedCache
-import com.google.crypto.tink.shaded.protobuf.E_2
-import com.google.crypto.tink.shaded.protobuf.a_2
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import markers.MarkerItem
 import service.Target
 import java.security.GeneralSecurityException
@@ -179,11 +179,11 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
     // A cluster cache holds no keys: it has nothing to apply, merge, validate or parse.
     override fun applyTo(e: Target) {}
 
-    override fun merge(other: a_2<*, *>): a_2<*, *> = other
+    override fun merge(other: AbstractMessageLite<*, *>): AbstractMessageLite<*, *> = other
 
-    override fun validate(value: a_2<*, *>) = throw GeneralSecurityException("A cluster cache holds no keys")
+    override fun validate(value: AbstractMessageLite<*, *>) = throw GeneralSecurityException("A cluster cache holds no keys")
 
     override fun getTypeName(): String = javaClass.name
 
-    override fun parseFrom(value: i_2): a_2<*, *> = throw E_2("A cluster cache holds no keys")
+    override fun parseFrom(value: ByteString): AbstractMessageLite<*, *> = throw InvalidProtocolBufferException("A cluster cache holds no keys")
 }

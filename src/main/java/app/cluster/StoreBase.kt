@@ -3,9 +3,9 @@ package app.cluster
 import android.view.View
 import androidx.fragment.app.e0
 import androidx.fragment.app.g0_2
-import com.google.crypto.tink.shaded.protobuf.E_2
-import com.google.crypto.tink.shaded.protobuf.a_2
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import lookup.EntryNotFoundException
 import service.Target
 import java.security.GeneralSecurityException
@@ -79,15 +79,15 @@ abstract class StoreBase {
 
     abstract fun applyTo(e: Target)
 
-    abstract fun merge(other: a_2<*, *>): a_2<*, *>
+    abstract fun merge(other: AbstractMessageLite<*, *>): AbstractMessageLite<*, *>
 
     @Throws(GeneralSecurityException::class)
-    abstract fun validate(value: a_2<*, *>)
+    abstract fun validate(value: AbstractMessageLite<*, *>)
 
     abstract fun getTypeName(): String
 
-    @Throws(E_2::class)
-    abstract fun parseFrom(value: i_2): a_2<*, *>
+    @Throws(InvalidProtocolBufferException::class)
+    abstract fun parseFrom(value: ByteString): AbstractMessageLite<*, *>
 
     open fun emptyMap(): Map<*, *> {
         return Collections.EMPTY_MAP

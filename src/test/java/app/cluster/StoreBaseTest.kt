@@ -4,8 +4,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.e0
 import androidx.fragment.app.g0_2
-import com.google.crypto.tink.shaded.protobuf.a_2
-import com.google.crypto.tink.shaded.protobuf.i_2
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite
+import com.google.crypto.tink.shaded.protobuf.ByteString
 import lookup.EntryNotFoundException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,10 +27,10 @@ class StoreBaseTest {
         constructor(version: Int) : super(version)
         constructor(op: e0) : super(op)
         override fun applyTo(e: Target) {}
-        override fun merge(other: a_2<*, *>) = other
-        override fun validate(value: a_2<*, *>) {}
+        override fun merge(other: AbstractMessageLite<*, *>) = other
+        override fun validate(value: AbstractMessageLite<*, *>) {}
         override fun getTypeName() = "store"
-        override fun parseFrom(value: i_2): a_2<*, *> = throw UnsupportedOperationException()
+        override fun parseFrom(value: ByteString): AbstractMessageLite<*, *> = throw UnsupportedOperationException()
     }
 
     private fun view(visibility: Int, alpha: Float = 1f) =
