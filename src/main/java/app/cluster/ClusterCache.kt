@@ -72,7 +72,7 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
                 // Holding the tree's monitor keeps addItem and removeItem from changing items or the
                 // tree during the pass.
                 synchronized(this.index.quadTree){
-                    for (p in this.index.items as Set<ItemEntry>){
+                    for (p in this.index.items){
                         // Points already placed in a cluster never seed another one.
                         if (clusters.contains(p)) continue
                         var cur = p.point;
@@ -114,12 +114,11 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
                 }
                 // So far so good now store it; the write lock is released on the way out
                 val cache = this.lruCache
-                val key: Int = s
                 // Count goes up first and back down when an entry is replaced, so it matches the
                 // number of entries.
                 synchronized(cache.lock) {
                     cache.count = cache.count + 1
-                    val old = (cache.map.entries as LinkedHashMap<Any?, Any?>).put(key, results)
+                    val old = cache.map.entries.put(s, results)
                     if (old != null) {
                         cache.count = cache.count - 1
                     }

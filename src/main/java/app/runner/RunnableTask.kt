@@ -2,7 +2,6 @@ package app.runner
 
 import activity.DrawnExecutor
 import activity.DrawnReporter
-import android.content.SharedPreferences
 import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.E_2
@@ -18,9 +17,7 @@ import scheduling.ScheduledUpdate
 import service.AutoInitHandler
 import service.IntentRequest
 import support.FontPrefetchTask
-import tasks.QueuedTask
 import tracking.Tracker
-import java.util.ArrayDeque
 
 /**
  * Runs one of several deferred actions on [taskProduct], chosen by [taskId].
@@ -55,7 +52,7 @@ class RunnableTask : Runnable {
                     if (pending.isEmpty() || taskQueue.current != null) {
                         return
                     }
-                    (pending[0] as QueuedTask).runnable.run()
+                    pending[0].runnable.run()
                     pending.removeAt(0)
                 }
             }
@@ -102,14 +99,14 @@ class RunnableTask : Runnable {
             11 -> {
                 val store = this.taskProduct as PreferenceQueue
                 // Locking the queue keeps it from changing while it is written out.
-                synchronized(store.queue as ArrayDeque<*>) {
-                    val editor = (store.preferences as SharedPreferences).edit()
-                    val key = store.queueKey as String
+                synchronized(store.queue) {
+                    val editor = store.preferences.edit()
+                    val key = store.queueKey
                     val builder = StringBuilder()
                     // Every element gets a trailing separator, e.g. "a","b" with "," gives "a,b,".
-                    for (s in store.queue as ArrayDeque<*>) {
-                        builder.append(s as String)
-                        builder.append(store.separator as String)
+                    for (s in store.queue) {
+                        builder.append(s)
+                        builder.append(store.separator)
                     }
                     // commit writes synchronously while the queue lock is still held.
                     editor.putString(key, builder.toString()).commit()
