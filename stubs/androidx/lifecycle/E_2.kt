@@ -1,13 +1,11 @@
-// Stand-in for the lifecycle library's obfuscated process lifecycle owner, its registry and its
-// events. The registry records the events that it is given.
+// Stand-in for the lifecycle library's process lifecycle owner and its registry. The
+// registry records the events that it is given.
 package androidx.lifecycle
 
-enum class m_2 { ON_PAUSE, ON_STOP }
-
 class LifecycleRegistry {
-    val events = ArrayList<m_2>()
+    val events = ArrayList<Lifecycle.Event>()
 
-    fun e(event: m_2) {
+    fun e(event: Lifecycle.Event) {
         events.add(event)
     }
 }

@@ -5,7 +5,7 @@ import activity.DrawnReporter
 import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.E_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.messaging.FirebaseMessaging
 import deferred.DeferredWork
 import events.PublishedEvent
@@ -65,10 +65,10 @@ class RunnableTask : Runnable {
                 // comes before pause.
                 if (resumed == 0) {
                     owner.f = true
-                    registry.e(m_2.ON_PAUSE)
+                    registry.e(Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.c == 0 && owner.f) {
-                    registry.e(m_2.ON_STOP)
+                    registry.e(Lifecycle.Event.ON_STOP)
                     owner.g = true
                 }
             }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.E_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle.Event
 import app.pipeline.Payload
 import app.pipeline.Processor
 import app.pipeline.Stream
@@ -84,9 +84,9 @@ class RunnableTaskTest {
     fun task5SendsPauseThenStopOnlyWhenTheCountsAllow() {
         fun events(started: Int, resumed: Int) =
             E_2().apply { c = started; e = resumed; run(5, this) }.i.events
-        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_STOP), events(0, 0))
-        assertEquals(listOf(m_2.ON_PAUSE), events(1, 0))
-        assertEquals(emptyList<m_2>(), events(0, 1))
+        assertEquals(listOf(Event.ON_PAUSE, Event.ON_STOP), events(0, 0))
+        assertEquals(listOf(Event.ON_PAUSE), events(1, 0))
+        assertEquals(emptyList<Event>(), events(0, 1))
     }
 
     @Test
