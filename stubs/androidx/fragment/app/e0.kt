@@ -1,4 +1,4 @@
-// Stand-in for the fragment library's obfuscated types: a fragment, the state of its view, and
+// Stand-in for the fragment library's types: a fragment, the state of its view, and
 // an operation that moves a fragment's view to its final state.
 package androidx.fragment.app
 

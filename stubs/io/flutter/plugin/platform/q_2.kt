@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Flutter platform class: f(value) records its value.
+// Stand-in for a Flutter platform class: f(value) records its value.
 package io.flutter.plugin.platform
 
 class q_2 {
