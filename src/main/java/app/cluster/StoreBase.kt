@@ -29,10 +29,10 @@ abstract class StoreBase {
         store = op
     }
 
-    constructor(f_version_id: Int) {
+    constructor(version: Int) {
         // Only version 4 gets a map. Every other value, including the 0 that ClusterCache passes,
         // gets a lock.
-        store = when (f_version_id) {
+        store = when (version) {
             4 -> HashMap<Any, Any>()
             else -> ReentrantReadWriteLock()
         }
