@@ -65,26 +65,26 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
             if(res == null){
                 // Cluster span in world units at this zoom level
                 val n = this.index.maxDistance / 2.0.pow(s) / 256.0
-                var clusters: MutableSet<ItemEntry> = HashSet<ItemEntry>()
+                var placed: MutableSet<ItemEntry> = HashSet<ItemEntry>()
                 var results: MutableSet<Any> = HashSet<Any>()
                 var distances: MutableMap<ItemEntry, Double> = HashMap<ItemEntry, Double>()
-                var neighbors: MutableMap<ItemEntry, PointCluster> = HashMap<ItemEntry, PointCluster>()
+                var clusterOf: MutableMap<ItemEntry, PointCluster> = HashMap<ItemEntry, PointCluster>()
                 // Holding the tree's monitor keeps addItem and removeItem from changing items or the
                 // tree during the pass.
                 synchronized(this.index.quadTree){
                     for (p in this.index.items){
                         // Points already placed in a cluster never seed another one.
-                        if (clusters.contains(p)) continue
+                        if (placed.contains(p)) continue
                         var cur = p.point;
                         // Half the span on each side, so the search box is n wide and centred on the
                         // point.
-                        var n = n / 2.0
-                        val worldBounds = Bounds(cur.x - n, cur.x + n, cur.y - n, cur.y + n)
+                        val half = n / 2.0
+                        val worldBounds = Bounds(cur.x - half, cur.x + half, cur.y - half, cur.y + half)
                         val near = ArrayList<ItemEntry>()
                         this.index.quadTree.search(worldBounds, near)
                         if (near.size == 1) {
                             results.add(p);
-                            clusters.add(p);
+                            placed.add(p)
                             // Distance 0 keeps this lone point out of later clusters whose seed lies
                             // farther away.
                             distances[p] = 0.0;
@@ -102,17 +102,17 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
                                     // otherwise it moves to this one.
                                     if (distance1 < distance2) continue;
                                     // remove from previous cluster
-                                    neighbors[point1]!!.items.remove(point1.item)
+                                    clusterOf[point1]!!.items.remove(point1.item)
                                 }
                                 distances[point1] = distance2
                                 cluster.items.add(point1.item);
-                                neighbors[point1] = cluster
+                                clusterOf[point1] = cluster
                             }
-                            clusters.addAll(near);
+                            placed.addAll(near)
                         }
                     }
                 }
-                // So far so good now store it; the write lock is released on the way out
+                // So far so good now store it and unlock on the way out
                 val cache = this.lruCache
                 // Count goes up first and back down when an entry is replaced, so it matches the
                 // number of entries.
@@ -150,7 +150,8 @@ class ClusterCache(i: ClusterIndex) : StoreBase(0) {
         }
         if(res){
             // Any change can alter clusters at every zoom, so the cached levels are trimmed to a
-            // target of -1, under the write lock so that a pass storing its result ends first.
+            // target of -1.
+            // This runs under the write lock, so that a pass storing its result ends first.
             this.lock.write { this.lruCache.trimToSize(-1) }
         }
         return res
